@@ -15,14 +15,11 @@ public class ADBrowserHelper {
         private Intent intent;
 
         /**
-         * Prepares the activity that views url; extras, when given, go with its intent.
+         * Prepares the activity that views url. The ad and extras are not needed to open it.
          */
         public Builder jumpSurfing(Context context, AdsObject adsObject, Bundle extras, String url) {
             this.context = context;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
