@@ -193,8 +193,9 @@ public class ReportDspUtils {
         public static final String REPORT_UNINSTALL = "REPORT_UNINSTALL";
         public static final String REPORT_INSTALL = "REPORT_INSTALL";
         /**
-         * searchClickMap maps searchId to the click id taken from the response URL. The reportMap
-         * flags are static, shared by all ads rather than kept per searchId.
+         * searchClickMap maps searchId to the click id taken from the response URL. reportMap keeps
+         * each ad's sent reports under searchId + report name, so one ad's reports leave another's
+         * flags alone.
          */
         public static ArrayMap<String, String> searchClickMap = new ArrayMap<>();
         public static ArrayMap<String, Boolean> reportMap;
@@ -249,7 +250,7 @@ public class ReportDspUtils {
                         NetUtils.AsyncSimpleReport(adsObject.getGlobalRcvHeader(), url);
 
                     }
-                    reportMap.put(actionReport,true);
+                    reportMap.put(searchId + actionReport, true);
                     removeAdClickId(searchId);
                 } else {
                     HandlerUtil.postDelayed(new Runnable() {
@@ -265,13 +266,14 @@ public class ReportDspUtils {
 
         public static void removeAdClickId(String searchId) {
             // The click id is kept until the uninstall report is sent, or until both the install
-            // and the dp_clk reports are sent. After that, all three flags reset.
-            if (reportMap.get(REPORT_UNINSTALL) ||
-                    (reportMap.get(REPORT_INSTALL) && reportMap.get(REPORT_DP_CLK))) {
+            // and the dp_clk reports are sent. After that, this ad's three flags are removed.
+            if (Boolean.TRUE.equals(reportMap.get(searchId + REPORT_UNINSTALL)) ||
+                    (Boolean.TRUE.equals(reportMap.get(searchId + REPORT_INSTALL))
+                            && Boolean.TRUE.equals(reportMap.get(searchId + REPORT_DP_CLK)))) {
                 searchClickMap.remove(searchId);
-                reportMap.put(REPORT_UNINSTALL, false);
-                reportMap.put(REPORT_INSTALL, false);
-                reportMap.put(REPORT_DP_CLK, false);
+                reportMap.remove(searchId + REPORT_UNINSTALL);
+                reportMap.remove(searchId + REPORT_INSTALL);
+                reportMap.remove(searchId + REPORT_DP_CLK);
             }
         }
 

@@ -163,6 +163,18 @@ public class ReportDspUtilsTest {
     assertTrue(first + second, (first + second).contains("GET /installed?c=ck77 s-gdt1 "));
     assertTrue(first + second, (first + second).contains("GET /dp_clk?c=ck77&d=ck77 s-gdt1 "));
     assertFalse(ReportDspUtils.DpReportGDT.searchClickMap.containsKey("s-gdt1"));
+
+    // Another ad's reports sent between one ad's install and click reports must not keep its id.
+    ReportDspUtils.fillAdClickId("http://mi.gdt.qq.com/req", "http://c.gdt.qq.com/r?qz_gdt=ckA", "s-gdtA");
+    ReportDspUtils.fillAdClickId("http://mi.gdt.qq.com/req", "http://c.gdt.qq.com/r?qz_gdt=ckB", "s-gdtB");
+    AdsObject a = ad("s-gdtA", ".gdt.qq.com");
+    AdsObject b = ad("s-gdtB", ".gdt.qq.com");
+    ReportDspUtils.DpReportGDT.reportDpMsg(a, a.getNativeMaterial().dp_installed, ReportDspUtils.DpReportGDT.REPORT_INSTALL);
+    ReportDspUtils.DpReportGDT.reportDpMsg(b, b.getNativeMaterial().dp_installed, ReportDspUtils.DpReportGDT.REPORT_INSTALL);
+    ReportDspUtils.DpReportGDT.reportDpMsg(b, b.getNativeMaterial().dp_clk, ReportDspUtils.DpReportGDT.REPORT_DP_CLK);
+    ReportDspUtils.DpReportGDT.reportDpMsg(a, a.getNativeMaterial().dp_clk, ReportDspUtils.DpReportGDT.REPORT_DP_CLK);
+    assertFalse(ReportDspUtils.DpReportGDT.searchClickMap.containsKey("s-gdtA"));
+    assertFalse(ReportDspUtils.DpReportGDT.searchClickMap.containsKey("s-gdtB"));
   }
 
   @Test
