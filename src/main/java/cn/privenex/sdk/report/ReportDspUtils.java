@@ -195,20 +195,10 @@ public class ReportDspUtils {
         /**
          * searchClickMap maps searchId to the click id taken from the response URL. reportMap keeps
          * each ad's sent reports under searchId + report name, so one ad's reports leave another's
-         * flags alone.
+         * flags alone; a flag that is absent has not been sent.
          */
         public static ArrayMap<String, String> searchClickMap = new ArrayMap<>();
-        public static ArrayMap<String, Boolean> reportMap;
-
-        static {
-            reportMap = new ArrayMap<String, Boolean>() {
-                {
-                    put(REPORT_UNINSTALL, false);
-                    put(REPORT_INSTALL, false);
-                    put(REPORT_DP_CLK, false);
-                }
-            };
-        }
+        public static ArrayMap<String, Boolean> reportMap = new ArrayMap<>();
 
         public static boolean doJump(Context context, AdsObject adsObject, String dp_url) throws Throwable {
             boolean jumpState = false;
