@@ -135,8 +135,7 @@ public class ADBannerManager implements IAdManager {
                 holderView.removeView(adHolder);
               }
               CpcAdParam.BannerAdExt bannerAdExt = param.getBannerAdExt();
-              // 3 is BANNER_HORIZONTAL, the only type that is rotated.
-              boolean isRotate = bannerAdExt.getBannerType() == 3;
+              boolean isRotate = bannerAdExt.getBannerType() == BANNER_HORIZONTAL;
 
               adView.UpdateView(iCliBundle);
 
