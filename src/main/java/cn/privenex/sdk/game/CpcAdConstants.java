@@ -45,8 +45,8 @@ public class CpcAdConstants {
             this.type = type;
         }
 
-        CocosAdType(int imType, String action) {
-            this.type = imType;
+        CocosAdType(int type, String action) {
+            this.type = type;
             this.action = action;
         }
 
