@@ -30,17 +30,17 @@ public class InciteInvokeRecordFileUtils {
                 LogMan.d("InciteOpenOpt",CoreConstant.PKGID  +"获取不到文件");
                 bean = null;
             } else {
-                String jo = read(f);
-                if (TextUtils.isEmpty(jo)){
+                String json = read(f);
+                if (TextUtils.isEmpty(json)){
                     bean = null;
                 } else {
-                    bean = JsonUtils.parseJsonToBean(jo, InvokeRecordBean.class);
+                    bean = JsonUtils.parseJsonToBean(json, InvokeRecordBean.class);
                     if (bean!=null){
                         // keep only today's records
                         for (int i=0;i<bean.getContent().size();i++){
-                            InvokeRecordBean.ContentBean bean2 = bean.getContent().get(i);
-                            if (!DateUtils.isToday(bean2.getTime())){
-                                bean.getContent().remove(bean2);
+                            InvokeRecordBean.ContentBean record = bean.getContent().get(i);
+                            if (!DateUtils.isToday(record.getTime())){
+                                bean.getContent().remove(record);
                                 // Step back, because removal shifts the next record into index i.
                                 // For example, with stale records at 0 and 1, index 0 is checked
                                 // again and record 1 is still removed.
@@ -74,9 +74,9 @@ public class InciteInvokeRecordFileUtils {
             if (bean!=null){
                 // keep only today's records
                 for (int i=0;i<bean.getContent().size();i++){
-                    InvokeRecordBean.ContentBean bean2 = bean.getContent().get(i);
-                    if (!DateUtils.isToday(bean2.getTime())){
-                        bean.getContent().remove(bean2);
+                    InvokeRecordBean.ContentBean record = bean.getContent().get(i);
+                    if (!DateUtils.isToday(record.getTime())){
+                        bean.getContent().remove(record);
                         i--;
                     }
                 }
@@ -102,8 +102,7 @@ public class InciteInvokeRecordFileUtils {
             byte[] bytes = new byte[1024];
             StringBuilder sb = new StringBuilder();
             while((len=inputStream.read(bytes))!=-1){
-                String temp = new String(bytes, 0, len);
-                sb.append(temp);
+                sb.append(new String(bytes, 0, len));
             }
             content = sb.toString();
             LogMan.d("InciteOpenOpt",CoreConstant.PKGID +"read " +content);
@@ -123,13 +122,13 @@ public class InciteInvokeRecordFileUtils {
 
     private static void write(String str, File file){
         FileOutputStream outputStream = null;
-        FileLock fl = null;
+        FileLock lock = null;
         try {
             outputStream = new FileOutputStream(file);
             FileChannel channel = outputStream.getChannel();
             // Exclusive lock that blocks until no other process holds one.
-            fl = channel.lock();
-            if (fl.isValid()) {
+            lock = channel.lock();
+            if (lock.isValid()) {
                 // Encoded with the platform default charset, which read also uses to decode.
                 byte[] bytes = str.getBytes();
                 for (int i = 0; i < bytes.length; i++) {
@@ -142,7 +141,7 @@ public class InciteInvokeRecordFileUtils {
         } finally {
             try {
                 outputStream.close();
-                fl.release();
+                lock.release();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -155,8 +154,8 @@ public class InciteInvokeRecordFileUtils {
     private static File getFile() {
         File value = null;
         try {
-            File exs = Environment.getExternalStorageDirectory();
-            File dir = new File(exs, ".invokerecord");
+            File externalStorage = Environment.getExternalStorageDirectory();
+            File dir = new File(externalStorage, ".invokerecord");
             if (!dir.exists()) {
                 dir.mkdir();
             }
