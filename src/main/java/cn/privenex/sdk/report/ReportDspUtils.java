@@ -246,8 +246,7 @@ public class ReportDspUtils {
                     HandlerUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int numNew = num + 1;
-                            reportDpMsg(adsObject, searchId, urls, actionReport, numNew);
+                            reportDpMsg(adsObject, searchId, urls, actionReport, num + 1);
                         }
                     }, 200 + num * 200);
                 }
@@ -276,15 +275,15 @@ public class ReportDspUtils {
                 String urlPattern = "(?<=qz_gdt=).*?(?=&|\"|$)";
                 Pattern p = Pattern.compile(urlPattern);
                 Matcher m = p.matcher(responseUrl);
-                boolean getClickId = false;
+                boolean found = false;
                 while (true) {
-                    getClickId = m.find();
-                    if (getClickId) {
-                        String exStr = m.group();
+                    found = m.find();
+                    if (found) {
+                        String clickId = m.group();
                         // An empty value such as "qz_gdt=&" is skipped, and the search goes on to
                         // the next occurrence.
-                        if (!TextUtils.isEmpty(exStr)) {
-                            searchClickMap.put(searchId, exStr);
+                        if (!TextUtils.isEmpty(clickId)) {
+                            searchClickMap.put(searchId, clickId);
                             break;
                         }
                     } else {
