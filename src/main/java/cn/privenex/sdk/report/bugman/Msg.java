@@ -130,7 +130,7 @@ public abstract class Msg {
                 if (TextUtils.isEmpty(mType)) {
                     t = "nsdkerr";
                 } else {
-                    t = String.valueOf(mType);
+                    t = mType;
                 }
                 String shellVersion = SdkVersion.shellVersion;
                 result.put("t", t);
